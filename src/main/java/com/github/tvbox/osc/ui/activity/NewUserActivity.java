@@ -162,21 +162,7 @@ public class NewUserActivity extends BaseActivity {
         } else {
             findViewById(R.id.llUserEndTime).setVisibility(0);
             findViewById(R.id.ll_user_login_text).setVisibility(8);
-            // A saved account name takes priority over the name inside the user bean.
-            if (AppUtils.isNotEmpty(UserSession.getAccountName())) {
-                this.macView.setText(UserSession.getAccountName());
-            } else {
-                this.macView.setText(this.userBean.msg.info.name);
-            }
-            String vipText = AppUtils.getVipText(this.userBean.msg.info.vip);
-
-            // The end time row is hidden in free mode, but its text is still set below.
-            if (!"免费模式".equals(vipText)) {
-                this.endTimeView.setVisibility(View.VISIBLE);
-            } else {
-                this.endTimeView.setVisibility(View.GONE);
-            }
-            this.endTimeView.setText("SVIP：" + vipText);
+            showUser();
 
             String token = this.userBean.msg.token;
             String api2 = AppUtils.getApiUrl("iuserinfo");
@@ -249,6 +235,25 @@ public class NewUserActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    // Shows the account name and the VIP row of userBean.
+    public void showUser() {
+        // A saved account name takes priority over the name inside the user bean.
+        if (AppUtils.isNotEmpty(UserSession.getAccountName())) {
+            this.macView.setText(UserSession.getAccountName());
+        } else {
+            this.macView.setText(this.userBean.msg.info.name);
+        }
+        String vipText = AppUtils.getVipText(this.userBean.msg.info.vip);
+
+        // The end time row is hidden in free mode, but its text is still set below.
+        if (!"免费模式".equals(vipText)) {
+            this.endTimeView.setVisibility(View.VISIBLE);
+        } else {
+            this.endTimeView.setVisibility(View.GONE);
+        }
+        this.endTimeView.setText("SVIP：" + vipText);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package androidx.base;
+
+public class FavoriteRecord extends Record {
+    public FavoriteRecord(int id, String name) {
+        super(id, name);
+    }
+}

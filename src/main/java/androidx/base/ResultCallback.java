@@ -1,0 +1,5 @@
+package androidx.base;
+
+public interface ResultCallback {
+    void onResult(Object b, Object id);
+}

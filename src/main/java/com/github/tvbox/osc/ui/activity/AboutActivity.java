@@ -1,0 +1,19 @@
+package com.github.tvbox.osc.ui.activity;
+
+import android.widget.TextView;
+
+import com.github.tvbox.osc.base.BaseActivity;
+
+import live.huaren.tv.R;
+
+public class AboutActivity extends BaseActivity {
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_page;
+    }
+
+    @Override
+    public void init() {
+        ((TextView) findViewById(R.id.title)).setText(getTitle());
+    }
+}

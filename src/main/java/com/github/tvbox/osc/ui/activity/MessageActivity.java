@@ -1,0 +1,4 @@
+package com.github.tvbox.osc.ui.activity;
+
+public class MessageActivity extends AboutActivity {
+}
