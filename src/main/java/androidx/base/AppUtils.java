@@ -36,7 +36,6 @@ public class AppUtils {
     public static void hideLoading() {
         if (loading != null) {
             loading.dismiss();
-            loading = null;
         }
     }
 
@@ -67,9 +66,6 @@ public class AppUtils {
 
     // vip is the VIP end time in Unix seconds.
     public static String getVipText(int vip) {
-        if (vip <= System.currentTimeMillis() / 1000L) {
-            return "免费模式";
-        }
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(vip * 1000L));
+        return vip <= System.currentTimeMillis() / 1000L ? "免费模式" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(vip * 1000L));
     }
 }

@@ -1,14 +1,12 @@
 package androidx.base;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
 public class DialogFactory {
-    public static class DialogFactoryBuilder {
-        private final Context context;
+    public static class DialogFactoryBuilder extends AlertDialog.Builder {
         public View contentView;
         public String positiveText;
         public DialogInterface.OnClickListener positiveListener;
@@ -16,11 +14,13 @@ public class DialogFactory {
         public DialogInterface.OnClickListener negativeListener;
 
         public DialogFactoryBuilder(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        public Dialog create() {
-            return new AlertDialog.Builder(context).setView(contentView).setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener).create();
+        @Override
+        public AlertDialog create() {
+            setView(contentView).setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener);
+            return super.create();
         }
     }
 }

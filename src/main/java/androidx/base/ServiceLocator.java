@@ -1,6 +1,5 @@
 package androidx.base;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -8,25 +7,20 @@ import com.github.tvbox.osc.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiFunction;
+import java.util.function.Supplier;
 
 public class ServiceLocator {
     private static ServiceLocator instance;
-    private final Context context;
-    private final SQLiteDatabase db;
+    private final SQLiteDatabase db = BaseActivity.context.openOrCreateDatabase("app.db", 0, null);
 
-    private ServiceLocator(Context context) {
-        this.context = context;
-        this.db = context.openOrCreateDatabase("app.db", 0, null);
+    private ServiceLocator() {
         db.execSQL("CREATE TABLE IF NOT EXISTS watch_record (id INTEGER PRIMARY KEY, name TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS favorite_record (id INTEGER PRIMARY KEY, name TEXT)");
     }
 
-    // One instance for the application; a new application gets its own.
     public static synchronized ServiceLocator getInstance() {
-        Context app = BaseActivity.context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new ServiceLocator(app);
+        if (instance == null) {
+            instance = new ServiceLocator();
         }
         return instance;
     }
@@ -41,9 +35,9 @@ public class ServiceLocator {
 
     public class RecordDao<R extends Record> {
         private final String table;
-        private final BiFunction<Integer, String, R> record;
+        private final Supplier<R> record;
 
-        RecordDao(String table, BiFunction<Integer, String, R> record) {
+        RecordDao(String table, Supplier<R> record) {
             this.table = table;
             this.record = record;
         }
@@ -56,7 +50,10 @@ public class ServiceLocator {
             List<R> records = new ArrayList<>();
             try (Cursor cursor = db.rawQuery("SELECT id, name FROM " + table + " LIMIT ?", new String[]{String.valueOf(limit)})) {
                 while (cursor.moveToNext()) {
-                    records.add(record.apply(cursor.getInt(0), cursor.getString(1)));
+                    R record = this.record.get();
+                record.id = cursor.getInt(0);
+                record.name = cursor.getString(1);
+                records.add(record);
                 }
             }
             return records;

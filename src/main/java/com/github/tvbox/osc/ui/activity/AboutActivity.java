@@ -1,7 +1,5 @@
 package com.github.tvbox.osc.ui.activity;
 
-import android.widget.TextView;
-
 import com.github.tvbox.osc.base.BaseActivity;
 
 import live.huaren.tv.R;
@@ -14,6 +12,5 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ((TextView) findViewById(R.id.title)).setText(getTitle());
     }
 }

@@ -165,13 +165,7 @@ public class NewUserActivity extends BaseActivity {
             showUser();
 
             String token = this.userBean.msg.token;
-            String api2 = AppUtils.getApiUrl("iuserinfo");
-            HttpRequest httpRequest2 = new HttpRequest<>(api2);
-            // The user info request sends the token and a timestamp in seconds, signed over
-            // "token=" plus the token.
-            HttpRequest params = (HttpRequest) ((HttpRequest) httpRequest2.params("token", token, new boolean[0])).params("t", (System.currentTimeMillis() / 1000L), new boolean[0]);
-            String str2 = AppUtils.sign("token=" + token);
-            ((HttpRequest) params.params("sign", str2, new boolean[0])).execute(new UserInfoCallback(this, false));
+            requestUserInfo(token, new UserInfoCallback(this, false));
         }
         findViewById(R.id.account).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +231,6 @@ public class NewUserActivity extends BaseActivity {
         });
     }
 
-    // Shows the account name and the VIP row of userBean.
     public void showUser() {
         // A saved account name takes priority over the name inside the user bean.
         if (AppUtils.isNotEmpty(UserSession.getAccountName())) {
@@ -288,12 +281,18 @@ public class NewUserActivity extends BaseActivity {
                     });
                 }
             };
-            String api2 = AppUtils.getApiUrl("iuserinfo");
-            HttpRequest httpRequest2 = new HttpRequest<>(api2);
-            HttpRequest params = (HttpRequest) ((HttpRequest) httpRequest2.params("token", token, new boolean[0])).params("t", (System.currentTimeMillis() / 1000L), new boolean[0]);
-            String str2 = AppUtils.sign("token=" + token);
-            ((HttpRequest) params.params("sign", str2, new boolean[0])).execute(new PaymentCallback(this, listener));
+            requestUserInfo(token, new PaymentCallback(this, listener));
         }
+    }
+
+    // The user info request sends the token and a timestamp in seconds, signed over
+    // "token=" plus the token.
+    public void requestUserInfo(String token, ResultCallback callback) {
+        String api2 = AppUtils.getApiUrl("iuserinfo");
+        HttpRequest httpRequest2 = new HttpRequest<>(api2);
+        HttpRequest params = (HttpRequest) ((HttpRequest) httpRequest2.params("token", token, new boolean[0])).params("t", (System.currentTimeMillis() / 1000L), new boolean[0]);
+        String str2 = AppUtils.sign("token=" + token);
+        ((HttpRequest) params.params("sign", str2, new boolean[0])).execute(callback);
     }
 
     @Override

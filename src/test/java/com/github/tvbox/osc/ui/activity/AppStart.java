@@ -3,7 +3,7 @@ package com.github.tvbox.osc.ui.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 
 import live.huaren.tv.R;
 
-// The start: sets the launcher activity up, saves a screenshot of its window and prints the texts on it.
+// The start: opens the launcher activity, saves a screenshot and prints its texts.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -26,6 +26,6 @@ public class AppStart {
         Bitmap screenshot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screenshot));
         screenshot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/start.png"));
-        System.out.println("Screenshot: target/start.png\nTexts: " + home.getTitle() + ", " + ((TextView) home.findViewById(R.id.user)).getText());
+        System.out.println("target/start.png: " + home.getTitle() + ", " + home.<Button>findViewById(R.id.user).getText());
     }
 }

@@ -9,7 +9,6 @@ public class AlwaysMarqueeTextView extends TextView {
         super(context, attrs);
     }
 
-    // Reports itself focused so that the marquee always runs.
     @Override
     public boolean isFocused() {
         return true;
