@@ -51,9 +51,9 @@ public class ServiceLocator {
             try (Cursor cursor = db.rawQuery("SELECT id, name FROM " + table + " LIMIT ?", new String[]{String.valueOf(limit)})) {
                 while (cursor.moveToNext()) {
                     R record = this.record.get();
-                record.id = cursor.getInt(0);
-                record.name = cursor.getString(1);
-                records.add(record);
+                    record.id = cursor.getInt(0);
+                    record.name = cursor.getString(1);
+                    records.add(record);
                 }
             }
             return records;
