@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.*;
+import static com.bumptech.glide.load.ImageHeaderParserUtils.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import live.huaren.tv.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     ActivityController<NewUserActivity> controller;
     NewUserActivity activity;
     final ByteArrayPool pool = new ByteArrayPool();
@@ -192,18 +193,18 @@ public class JobsTest {
         };
     }
 
-    // d wraps a PushbackInputStream, which can't mark.
+    // ImageHeaderParserUtils wraps a PushbackInputStream, which can't mark.
     @Test
     public void firstAnswerOfTheParsers() throws IOException {
-        assertEquals('J', d.a(parsers, new PushbackInputStream(new ByteArrayInputStream("JG".getBytes())), pool));
-        assertEquals(ImageType.JPEG, d.b(parsers, new PushbackInputStream(new ByteArrayInputStream("JG".getBytes())), pool));
-        assertEquals(ImageType.GIF, d.c(parsers, ByteBuffer.wrap("G".getBytes())));
-        assertEquals(-1, d.a(parsers, new ByteArrayInputStream("PJ".getBytes()), pool));
-        assertEquals(-1, d.a(parsers, null, pool));
-        assertEquals(ImageType.UNKNOWN, d.b(parsers, null, pool));
-        assertEquals(ImageType.UNKNOWN, d.c(parsers, null));
+        assertEquals('J', getOrientation(parsers, new PushbackInputStream(new ByteArrayInputStream("JG".getBytes())), pool));
+        assertEquals(ImageType.JPEG, getType(parsers, new PushbackInputStream(new ByteArrayInputStream("JG".getBytes())), pool));
+        assertEquals(ImageType.GIF, getType(parsers, ByteBuffer.wrap("G".getBytes())));
+        assertEquals(-1, getOrientation(parsers, new ByteArrayInputStream("PJ".getBytes()), pool));
+        assertEquals(-1, getOrientation(parsers, null, pool));
+        assertEquals(ImageType.UNKNOWN, getType(parsers, null, pool));
+        assertEquals(ImageType.UNKNOWN, getType(parsers, null));
         InputStream is = new ByteArrayInputStream("XJ".getBytes());
-        assertThrows(IOException.class, () -> d.a(parsers, is, pool));
+        assertThrows(IOException.class, () -> getOrientation(parsers, is, pool));
         assertEquals('X', is.read());
     }
 }

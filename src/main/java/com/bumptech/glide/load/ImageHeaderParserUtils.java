@@ -10,41 +10,41 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class d {
+public final class ImageHeaderParserUtils {
     /**
      * Returns the first orientation other than -1 from any parser. Returns -1 when the stream is
      * null, the list is empty or no parser recognises it.
      */
-    public static int a(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream bounds, @NonNull ByteArrayPool byteArrayPool) throws IOException {
-        if (bounds == null) {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+        if (is == null) {
             return -1;
         }
         // Every parser must start at the same position, so a stream without mark/reset is wrapped
         // to get it.
-        if (!bounds.markSupported()) {
-            bounds = new MarkableInputStream(bounds, byteArrayPool);
+        if (!is.markSupported()) {
+            is = new MarkableInputStream(is, byteArrayPool);
         }
         // Each parser reads from the same mark and the stream is rewound afterwards.
-        bounds.mark(5242880);
+        is.mark(5242880);
         int size = parsers.size();
-        int i = -1;
-        for (int i2 = 0; i2 < size; i2++) {
-            ImageHeaderParser parser = parsers.get(i2);
+        int orientation = -1;
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = parsers.get(i);
             try {
-                i = parser.getOrientation(bounds, byteArrayPool);
+                orientation = parser.getOrientation(is, byteArrayPool);
             } finally {
                 // Runs even when a parser throws, so the stream is back at the mark either way.
-                bounds.reset();
+                is.reset();
             }
-            if (i != -1) {
-                return i;
+            if (orientation != -1) {
+                return orientation;
             }
         }
-        return i;
+        return orientation;
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType b(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -68,7 +68,7 @@ public final class d {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
