@@ -12,11 +12,11 @@ public class NoticeCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object b, Object id) {
-        if (b == null) {
+    public void onResult(Object result, Object id) {
+        if (result == null) {
             return;
         }
-        JsonObject answer = JsonParser.parseString((String) b).getAsJsonObject();
+        JsonObject answer = JsonParser.parseString((String) result).getAsJsonObject();
         if (answer.get("code").getAsInt() == 200) {
             activity.runOnUiThread(() -> activity.noticeView.setText(answer.get("msg").getAsString()));
         }

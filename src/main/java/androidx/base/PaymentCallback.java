@@ -11,8 +11,8 @@ public class PaymentCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object b, Object id) {
-        ReUserBean bean = UserSession.parseUserBean(b);
+    public void onResult(Object result, Object id) {
+        ReUserBean bean = UserSession.parseUserBean(result);
         if (bean == null) {
             listener.onResult(null, null);
             return;

@@ -1,5 +1,5 @@
 package androidx.base;
 
 public interface ResultCallback {
-    void onResult(Object b, Object id);
+    void onResult(Object result, Object id);
 }

@@ -12,8 +12,8 @@ public class UserInfoCallback implements ResultCallback {
 
     // On failure, or after logout, the screen keeps what it shows.
     @Override
-    public void onResult(Object b, Object id) {
-        ReUserBean bean = UserSession.parseUserBean(b);
+    public void onResult(Object result, Object id) {
+        ReUserBean bean = UserSession.parseUserBean(result);
         activity.runOnUiThread(() -> {
             if (bean != null && !activity.isFinishing()) {
                 UserSession.saveUserInfo(bean);

@@ -83,8 +83,8 @@ public class NewUserActivity extends BaseActivity {
         this.noticeView = (AlwaysMarqueeTextView) findViewById(R.id.gonggao);
         this.versionView = (TextView) findViewById(R.id.activity_about_version);
         // The package button is shown only when uiMode is exactly "y". Any other value hides it.
-        InitBean b = UserSession.getInitBean("");
-        if ("y".equals(b.msg.uiMode)) findViewById(R.id.taocan_dinggou).setVisibility(View.VISIBLE);
+        InitBean initBean = UserSession.getInitBean("");
+        if ("y".equals(initBean.msg.uiMode)) findViewById(R.id.taocan_dinggou).setVisibility(View.VISIBLE);
         else findViewById(R.id.taocan_dinggou).setVisibility(View.GONE);
         ((View) this.noticeView.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class NewUserActivity extends BaseActivity {
         findViewById(R.id.taocan_dinggou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webUrl = b.msg.website;
+                String webUrl = initBean.msg.website;
                 // With no user loaded, a click here is passed to the account button's handler
                 // instead.
                 if (NewUserActivity.this.userBean == null) {
@@ -260,7 +260,7 @@ public class NewUserActivity extends BaseActivity {
             final String token = this.userBean.msg.token;
             ResultCallback listener = new ResultCallback() {
                 @Override
-                public void onResult(Object b, Object id) {
+                public void onResult(Object result, Object id) {
                     // Toasts go through runOnUiThread, so the callback may arrive on any thread.
                     NewUserActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -268,10 +268,10 @@ public class NewUserActivity extends BaseActivity {
                             // A null result means no level came back. An Integer above the old
                             // level counts as paid, and an equal or lower one does not. Any other
                             // type shows nothing.
-                            if (b == null) {
+                            if (result == null) {
                                 Toast.makeText(NewUserActivity.this, "支付还未成功", 1).show();
-                            } else if (b instanceof Integer) {
-                                if (vip < ((Integer) b).intValue()) {
+                            } else if (result instanceof Integer) {
+                                if (vip < ((Integer) result).intValue()) {
                                     Toast.makeText(NewUserActivity.this, "支付成功", 1).show();
                                 } else {
                                     Toast.makeText(NewUserActivity.this, "支付还未成功", 1).show();
