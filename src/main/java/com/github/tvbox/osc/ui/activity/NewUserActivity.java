@@ -157,11 +157,11 @@ public class NewUserActivity extends BaseActivity {
 
         // A stored bean with an empty token also counts as logged out.
         if (this.userBean == null || !AppUtils.isNotEmpty(bean.msg.token)) {
-            findViewById(R.id.llUserEndTime).setVisibility(8);
-            findViewById(R.id.ll_user_login_text).setVisibility(0);
+            findViewById(R.id.llUserEndTime).setVisibility(View.GONE);
+            findViewById(R.id.ll_user_login_text).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.llUserEndTime).setVisibility(0);
-            findViewById(R.id.ll_user_login_text).setVisibility(8);
+            findViewById(R.id.llUserEndTime).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_user_login_text).setVisibility(View.GONE);
             showUser();
 
             String token = this.userBean.msg.token;
@@ -205,7 +205,7 @@ public class NewUserActivity extends BaseActivity {
                             for (FavoriteRecord favoriteRecord : ServiceLocator.getInstance().getFavoriteRecordDao().getRecords(999999)) {
                                 ServiceLocator.getInstance().getFavoriteRecordDao().delete(favoriteRecord);
                             }
-                            Toast.makeText(activity, "退出登录", 0).show();
+                            Toast.makeText(activity, "退出登录", Toast.LENGTH_SHORT).show();
                             activity.jumpActivity(HomeActivity.class);
                             activity.finish();
                         }
@@ -269,12 +269,12 @@ public class NewUserActivity extends BaseActivity {
                             // level counts as paid, and an equal or lower one does not. Any other
                             // type shows nothing.
                             if (result == null) {
-                                Toast.makeText(NewUserActivity.this, "支付还未成功", 1).show();
+                                Toast.makeText(NewUserActivity.this, "支付还未成功", Toast.LENGTH_LONG).show();
                             } else if (result instanceof Integer) {
                                 if (vip < ((Integer) result).intValue()) {
-                                    Toast.makeText(NewUserActivity.this, "支付成功", 1).show();
+                                    Toast.makeText(NewUserActivity.this, "支付成功", Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(NewUserActivity.this, "支付还未成功", 1).show();
+                                    Toast.makeText(NewUserActivity.this, "支付还未成功", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
