@@ -15,7 +15,7 @@ public class HttpRequest<T> {
         this.url = url;
     }
 
-    public HttpRequest<T> params(String key, Object value, boolean... isReplace) {
+    public HttpRequest<T> params(String key, Object value) {
         form.append(form.length() == 0 ? "" : "&").append(key).append('=').append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
         return this;
     }

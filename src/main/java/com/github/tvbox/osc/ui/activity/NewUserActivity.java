@@ -80,8 +80,8 @@ public class NewUserActivity extends BaseActivity {
 
     @Override
     public void init() {
-        this.noticeView = (AlwaysMarqueeTextView) findViewById(R.id.gonggao);
-        this.versionView = (TextView) findViewById(R.id.activity_about_version);
+        this.noticeView = findViewById(R.id.gonggao);
+        this.versionView = findViewById(R.id.activity_about_version);
         // The package button is shown only when uiMode is exactly "y". Any other value hides it.
         InitBean initBean = UserSession.getInitBean("");
         if ("y".equals(initBean.msg.uiMode)) findViewById(R.id.taocan_dinggou).setVisibility(View.VISIBLE);
@@ -99,10 +99,9 @@ public class NewUserActivity extends BaseActivity {
         // The notice request is signed over the literal text "null" and carries "t", the current
         // time in seconds.
         String key = AppUtils.sign("null");
-        ((HttpRequest) ((HttpRequest) httpRequest.params("t", (System.currentTimeMillis() / 1000L), new boolean[0])).params("sign", key, new boolean[0])).execute(new NoticeCallback(this));
+        httpRequest.params("t", System.currentTimeMillis() / 1000L).params("sign", key).execute(new NoticeCallback(this));
 
-        String str = AppUtils.getVersionName(BaseActivity.context);
-        this.versionView.setText(str);
+        this.versionView.setText(AppUtils.getVersionName(BaseActivity.context));
         findViewById(R.id.taocan_dinggou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,16 +146,15 @@ public class NewUserActivity extends BaseActivity {
             }
         });
 
-        this.macView = (TextView) findViewById(R.id.llUserMac);
-        this.priceView = (TextView) findViewById(R.id.llUserPrice);
-        this.endTimeView = (TextView) findViewById(R.id.llUserEndTime);
-        ImageView btnRefresh = (ImageView) findViewById(R.id.lv_user_Refresh);
+        this.macView = findViewById(R.id.llUserMac);
+        this.priceView = findViewById(R.id.llUserPrice);
+        this.endTimeView = findViewById(R.id.llUserEndTime);
+        ImageView btnRefresh = findViewById(R.id.lv_user_Refresh);
 
-        final ReUserBean bean = UserSession.getUserBean("");
-        this.userBean = bean;
+        this.userBean = UserSession.getUserBean("");
 
         // A stored bean with an empty token also counts as logged out.
-        if (this.userBean == null || !AppUtils.isNotEmpty(bean.msg.token)) {
+        if (this.userBean == null || !AppUtils.isNotEmpty(this.userBean.msg.token)) {
             findViewById(R.id.llUserEndTime).setVisibility(View.GONE);
             findViewById(R.id.ll_user_login_text).setVisibility(View.VISIBLE);
         } else {
@@ -164,8 +162,7 @@ public class NewUserActivity extends BaseActivity {
             findViewById(R.id.ll_user_login_text).setVisibility(View.GONE);
             showUser();
 
-            String token = this.userBean.msg.token;
-            requestUserInfo(token, new UserInfoCallback(this, false));
+            requestUserInfo(this.userBean.msg.token, new UserInfoCallback(this, false));
         }
         findViewById(R.id.account).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,12 +175,11 @@ public class NewUserActivity extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             NewUserActivity activity = NewUserActivity.this;
-                            View view = v;
-                            ClickReporter.report(view);
+                            ClickReporter.report(v);
                             // userBean was already checked non-null, so this branch covers only a
                             // stored bean without a token.
                             if (userBean == null || !AppUtils.isNotEmpty(userBean.msg.token)) {
-                                activity.showLoginDialog(view);
+                                activity.showLoginDialog(v);
                                 return;
                             }
                             // Logout clears the saved user info, account, password and token. It
@@ -271,7 +267,7 @@ public class NewUserActivity extends BaseActivity {
                             if (result == null) {
                                 Toast.makeText(NewUserActivity.this, "支付还未成功", Toast.LENGTH_LONG).show();
                             } else if (result instanceof Integer) {
-                                if (vip < ((Integer) result).intValue()) {
+                                if (vip < (Integer) result) {
                                     Toast.makeText(NewUserActivity.this, "支付成功", Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(NewUserActivity.this, "支付还未成功", Toast.LENGTH_LONG).show();
@@ -288,11 +284,11 @@ public class NewUserActivity extends BaseActivity {
     // The user info request sends the token and a timestamp in seconds, signed over
     // "token=" plus the token.
     public void requestUserInfo(String token, ResultCallback callback) {
-        String api2 = AppUtils.getApiUrl("iuserinfo");
-        HttpRequest httpRequest2 = new HttpRequest<>(api2);
-        HttpRequest params = (HttpRequest) ((HttpRequest) httpRequest2.params("token", token, new boolean[0])).params("t", (System.currentTimeMillis() / 1000L), new boolean[0]);
-        String str2 = AppUtils.sign("token=" + token);
-        ((HttpRequest) params.params("sign", str2, new boolean[0])).execute(callback);
+        String api = AppUtils.getApiUrl("iuserinfo");
+        HttpRequest httpRequest = new HttpRequest<>(api);
+        HttpRequest params = httpRequest.params("token", token).params("t", System.currentTimeMillis() / 1000L);
+        String sign = AppUtils.sign("token=" + token);
+        params.params("sign", sign).execute(callback);
     }
 
     @Override
@@ -332,8 +328,8 @@ public class NewUserActivity extends BaseActivity {
     public final void showLoginDialog(View v) {
         DialogFactory.DialogFactoryBuilder formBuilder = new DialogFactory.DialogFactoryBuilder(v.getContext());
         View formContent = View.inflate(v.getContext(), R.layout.user_form, null);
-        final EditText userEt = (EditText) formContent.findViewById(R.id.user_name_et);
-        final EditText passEt = (EditText) formContent.findViewById(R.id.user_pass_et);
+        final EditText userEt = formContent.findViewById(R.id.user_name_et);
+        final EditText passEt = formContent.findViewById(R.id.user_pass_et);
 
         formBuilder.contentView = formContent;
         DialogInterface.OnClickListener submitListener = new DialogInterface.OnClickListener() {
